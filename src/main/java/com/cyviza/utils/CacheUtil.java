@@ -1,0 +1,5 @@
+package com.cyviza.utils;
+
+public class CacheUtil {
+
+}
