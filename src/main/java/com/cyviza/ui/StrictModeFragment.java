@@ -45,11 +45,18 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 		uninstall.setOnCheckedChangeListener(this);
 		strictMode.setOnTouchListener(this);
 		strictMode.setOnCheckedChangeListener(this);		
-		// No checked listener is set on childLock in initView, so restoring the saved state here
-		// opens no dialog.
+		// childLock gets its checked listener in onViewStateRestored, so restoring the saved state
+		// here opens no dialog.
 		if(AppPreferences.isEnableChildLock()){
 			childLock.setChecked(true);
 		}
+	}
+
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		childLock.setOnCheckedChangeListener(this);
 	}
 
 
