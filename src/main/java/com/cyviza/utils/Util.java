@@ -231,6 +231,7 @@ public class Util {
 
             Calendar c1 = Calendar.getInstance();
             c1.setTime(date);
+            c1.add(Calendar.DATE, 1);
 
             String endTime = AppPreferences.getEndTime();
             endTime = endTime == null ? "11:59 PM" : endTime;
@@ -304,7 +305,7 @@ public class Util {
             c3.setTime(dateObj3);
 
             // the range wraps past midnight
-            if (finalTime.compareTo(initialTime) < 0) {
+            if (c3.before(c1)) {
                 c3.add(Calendar.DATE, 1);
                 c2.add(Calendar.DATE, 1);
             }
