@@ -307,7 +307,9 @@ public class Util {
             // the range wraps past midnight
             if (c3.before(c1)) {
                 c3.add(Calendar.DATE, 1);
-                c2.add(Calendar.DATE, 1);
+                if (c2.before(c1)) {
+                    c2.add(Calendar.DATE, 1);
+                }
             }
 
             Date x = c2.getTime();
