@@ -117,7 +117,7 @@ public class HomeJobsTest {
 		ListView list = (ListView) a.findViewById(android.R.id.list);
 		List<String> labels = new ArrayList<>();
 		for (int k = 0; k < list.getCount(); k++) labels.add(((AppItem) list.getItemAtPosition(k)).getLabel());
-		assertEquals(Arrays.asList("Alpha", "Stay Focused", "Zeta"), labels);
+		assertEquals(Arrays.asList("Alpha", "App Time Limits", "Zeta"), labels);
 		ToggleButton t = (ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.toggleButton_lock);
 		t.performClick();
 		assertEquals(Arrays.asList("p.Alpha"), rows());
