@@ -145,6 +145,8 @@ public class CountingJobsTest {
 		unlock(p, "0000");
 		assertEquals("Wrong pin", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
+		p.onBackPressed();
+		assertFalse(p.isFinishing());
 		unlock(p, "1234");
 		assertTrue(p.isFinishing());
 		assertEquals("com.cyviza", shadowOf(app).getBroadcastIntents().get(0)

@@ -31,6 +31,12 @@ public class PinActivity extends Activity {
 		});
 	}
 
+	@Override
+	public void onBackPressed() {
+		// Back leaves the app closed behind the lock screen instead of revealing it.
+		moveTaskToBack(true);
+	}
+
 	private void checkPin() {
 		String pin = pinText.getText().toString();
 		String lockPin = AppPreferences.getLockPin();
