@@ -41,10 +41,6 @@ public class PackageBean {
 		return totalTime;
 	}
 
-	public void setTotalTime(int totalTime) {
-		this.totalTime = totalTime;
-	}
-
 	public int getRemainingTime() {
 		return remainingTime;
 	}
