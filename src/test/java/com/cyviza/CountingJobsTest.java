@@ -184,7 +184,7 @@ public class CountingJobsTest {
 	}
 
 	@Test
-	public void activeTimeBeforeInsideAfter() {
+	public void activeTimeBeforeInsideAfterAndPastMidnight() {
 		setStartTime("9:00 AM");
 		setEndTime("5:00 PM");
 		at(7, 0);
@@ -193,6 +193,13 @@ public class CountingJobsTest {
 		assertTrue(isActiveTime());
 		at(17, 30);
 		assertFalse(isActiveTime());
+		setStartTime("10:00 PM");
+		setEndTime("6:00 AM");
+		assertFalse(isActiveTime());
+		at(23, 30);
+		assertTrue(isActiveTime());
+		at(3, 0);
+		assertTrue(isActiveTime());
 	}
 
 	@Test

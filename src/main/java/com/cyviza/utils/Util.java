@@ -251,6 +251,14 @@ public class Util {
             c3.setTime(date);
             c3.add(Calendar.DATE, 1);
 
+            // the range wraps past midnight
+            if (c2.before(c1)) {
+                c2.add(Calendar.DATE, 1);
+                if (c3.before(c1)) {
+                    c3.add(Calendar.DATE, 1);
+                }
+            }
+
             Date x = c3.getTime();
             if (x.after(c1.getTime()) && x.before(c2.getTime())) {
                 Config.e("Is active time", "true");
