@@ -64,7 +64,8 @@ private String TAG=ActivityStartingHandler.class.getSimpleName();
 				}
 				lastRunningPackage = packagename;
 			}
-		}, new IntentFilter("com.stayfocused.applocker.applicationpassedtest"));
+		}, new IntentFilter("com.stayfocused.applocker.applicationpassedtest"),
+				"com.cyviza.permission.APPLICATION_PASSED_TEST", null);
 		lockScreenActivityName = ".PinActivity";
 	}
 
@@ -134,7 +135,8 @@ private String TAG=ActivityStartingHandler.class.getSimpleName();
 			if (packageName.equals("com.cyviza")) {
 				if (!AppPreferences.isEnableChildLock()
 						|| lastRunningPackage == null
-						|| lastRunningPackage.equals("com.cyviza")) {
+						|| lastRunningPackage.equals("com.cyviza")
+						|| tempAllowedPackages.containsKey(packageName)) {
 					Config.debug(TAG+" onActivityStartingLollipop", "don't lock");
 					return;
 				} else {

@@ -147,11 +147,17 @@ public class CountingJobsTest {
 		assertFalse(p.isFinishing());
 		p.onBackPressed();
 		assertFalse(p.isFinishing());
+		app.getSharedPreferences("stay_focused_pref", 0).edit().putInt("relock_timeout", 5).commit();
 		unlock(p, "1234");
 		assertTrue(p.isFinishing());
 		assertEquals("com.cyviza", shadowOf(app).getBroadcastIntents().get(0)
 				.getStringExtra("com.stayfocued.extra.package.name"));
 		run(3);
+		assertNull(started());
+		front("a.other"); // back within the relock timeout: no PIN
+		run(1);
+		front("com.cyviza");
+		run(1);
 		assertNull(started());
 
 		lock.setChecked(false);
