@@ -127,6 +127,7 @@ public class PackageBeanTable {
 			
 		}
 		
+		c.close();
 		close();
 		return beanList;
 	}
@@ -168,6 +169,7 @@ public class PackageBeanTable {
 			
 		}
 		
+		c.close();
 		close();
 		return beanList;	
 	}

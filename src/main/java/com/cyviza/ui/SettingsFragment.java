@@ -164,7 +164,7 @@ myContext = getActivity();
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.myAppTheme_Black);
 
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
