@@ -28,6 +28,7 @@ import com.cyviza.ui.HomeActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -106,7 +107,7 @@ public class Util {
         // PNG is lossless, so the quality argument has no effect here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] imageInByte = stream.toByteArray();
-        String encodedImage = new String(imageInByte);
+        String encodedImage = new String(imageInByte, Charset.forName("ISO-8859-1"));
 
         return imageInByte;
     }
@@ -126,7 +127,7 @@ public class Util {
     }
 
     public static Drawable getDrawableFromByteArray(String byteArray) {
-        byte[] imageInByte = byteArray.getBytes();
+        byte[] imageInByte = byteArray.getBytes(Charset.forName("ISO-8859-1"));
         Drawable image = new BitmapDrawable(BitmapFactory.decodeByteArray(imageInByte, 0, imageInByte.length));
         return image;
 
