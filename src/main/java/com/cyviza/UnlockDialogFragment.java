@@ -32,7 +32,7 @@ public class UnlockDialogFragment extends DialogFragment {
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement DialogListener");
 		}
 	}
 

@@ -132,7 +132,7 @@ public class AllAppAdapter extends BaseAdapter {
 			bean.setAppName(item.getLabel());
 			bean.setActive(true);
 			bean.setProcessName(item.getPackageName());
-			bean.setAppIcon(Util.getStringFromDrawable(item.getIcon()));
+			bean.setAppIcon(Util.getBytesFromDrawable(item.getIcon()));
 			bean.setRemainingTime(1);
 			PackageBeanTable table = new PackageBeanTable(mContext);
 			table.insert(bean);
@@ -148,7 +148,7 @@ public class AllAppAdapter extends BaseAdapter {
 			bean.setAppName(item.getLabel());
 			bean.setActive(true);
 			bean.setProcessName(item.getPackageName());
-			bean.setAppIcon(Util.getStringFromDrawable(item.getIcon()));
+			bean.setAppIcon(Util.getBytesFromDrawable(item.getIcon()));
 			bean.setRemainingTime(1);
 			PackageBeanTable table = new PackageBeanTable(mContext);
 			table.delete(bean);

@@ -154,8 +154,8 @@ private Properties p;
 		SharedPreferences pref = context.getSharedPreferences(
 				"lockapp", Context.MODE_PRIVATE);
 		
-		SharedPreferences setSharedPreferences=  context.getSharedPreferences("lockinfo", Context.MODE_PRIVATE);
-		if(setSharedPreferences.contains(item.getProcessName()))
+		SharedPreferences customTimePref=  context.getSharedPreferences("lockinfo", Context.MODE_PRIVATE);
+		if(customTimePref.contains(item.getProcessName()))
 		{
 			totalTime=context.getSharedPreferences("lockinfo", Context.MODE_PRIVATE).getInt(item.getProcessName(), 600);
 		}

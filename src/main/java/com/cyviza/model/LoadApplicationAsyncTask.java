@@ -57,7 +57,7 @@ public class LoadApplicationAsyncTask extends AsyncTask<Void, Void, ArrayList<Ap
 	}
 
 	/**
-	 * Util.getStringFromDrawable needs a BitmapDrawable, so any other icon is drawn on a bitmap.
+	 * Util.getBytesFromDrawable needs a BitmapDrawable, so any other icon is drawn on a bitmap.
 	 */
 	private BitmapDrawable toBitmapDrawable(Drawable icon) {
 		if (icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null) {

@@ -53,16 +53,16 @@ myContext = getActivity();
 
         // "on_off_key" is the key AppPreferences.isStayFocusedOn reads, and an unset value counts
         // as on there.
-        SwitchPreference onOffStayFocued = (SwitchPreference) findPreference("on_off_key");
-        onOffStayFocued.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        SwitchPreference onOffStayFocused = (SwitchPreference) findPreference("on_off_key");
+        onOffStayFocused.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
 
                 // The listener runs before the new value is saved, so isChecked() still holds the
                 // old state. False here means the switch is being turned on.
-                boolean isCurrentOff = ((SwitchPreference) preference).isChecked();
+                boolean isCurrentOn = ((SwitchPreference) preference).isChecked();
 
-                if (!isCurrentOff) {
+                if (!isCurrentOn) {
                     Toast.makeText(getActivity(), "Stay focused is actived now.", Toast.LENGTH_LONG).show();
                     getActivity().startService(new Intent(getActivity(), DetectorService.class));
 

@@ -25,7 +25,7 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 	private Switch uninstall;
 	private Switch childLock;
 	private View rootView;
-	private FragmentManager framgentManager;
+	private FragmentManager fragmentManager;
 
 
 	@Override
@@ -38,7 +38,7 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 
 
 	private void initView() {
-		framgentManager=getFragmentManager();
+		fragmentManager=getFragmentManager();
 		strictMode=(Switch)rootView.findViewById(R.id.switch_strict_mode);
 		uninstall=(Switch)rootView.findViewById(R.id.switch_uninstall_prevent);
 		childLock=(Switch)rootView.findViewById(R.id.switch_child_lock);
@@ -69,11 +69,11 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 			// ChallengeDialog.
 			if(isChecked){
 				StrictModeDialog strictModeDialog=new StrictModeDialog();
-				strictModeDialog.show(framgentManager, "Strict");
+				strictModeDialog.show(fragmentManager, "Strict");
 			}
 			else{
-				ChallengeDialog strictModeDialog=new ChallengeDialog();
-				strictModeDialog.show(framgentManager, "Challenge");
+				ChallengeDialog challengeDialog=new ChallengeDialog();
+				challengeDialog.show(fragmentManager, "Challenge");
 			}
 
 			break;
@@ -81,14 +81,14 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 			// Only enabling shows the protection prompt. Unchecking passes with no dialog.
 			if(isChecked){
 			UninstallProtectionDialog	uninstallProtectionDialog=new UninstallProtectionDialog();
-			uninstallProtectionDialog.show(framgentManager, "uninstall");
+			uninstallProtectionDialog.show(fragmentManager, "uninstall");
 			}
 
 			break;
 		case R.id.switch_child_lock:
 
 			ChildLockDialog childLockDialog=new ChildLockDialog();
-			childLockDialog.show(framgentManager, "Child lock");
+			childLockDialog.show(fragmentManager, "Child lock");
 			break;
 		default:
 			break;
@@ -103,7 +103,7 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 		switch (v.getId()) {
 		case R.id.switch_strict_mode:
 			StrictModeDialog strictModeDialog=new StrictModeDialog();
-			strictModeDialog.show(framgentManager, "Strict");
+			strictModeDialog.show(fragmentManager, "Strict");
 			break;
 
 		default:
@@ -120,11 +120,11 @@ public class StrictModeFragment extends Fragment implements CompoundButton.OnChe
 			switch (v.getId()) {
 			case R.id.switch_strict_mode:
 				StrictModeDialog strictModeDialog=new StrictModeDialog();
-				strictModeDialog.show(framgentManager, "Strict");
+				strictModeDialog.show(fragmentManager, "Strict");
 				break;
 			case R.id.switch_child_lock:
 				ChildLockDialog childLockDialog=new ChildLockDialog();
-				childLockDialog.show(framgentManager, "Child lock");
+				childLockDialog.show(fragmentManager, "Child lock");
 				break;
 				
 

@@ -26,7 +26,7 @@ public class TermsActivity extends Activity {
         super.onCreate(icicle);
         setContentView(R.layout.activity_terms_condition);
         // disclaimerText must be filled before Html.fromHtml reads it.
-        doSomethingLong();
+        readDisclaimer();
         TextView tv = (TextView) findViewById(R.id.terms);
         tv.setText(Html.fromHtml(disclaimerText));
 
@@ -35,7 +35,7 @@ public class TermsActivity extends Activity {
     /**
      * Reads the raw disclaimer resource into disclaimerText.
      */
-    public void doSomethingLong() {
+    public void readDisclaimer() {
 
         InputStream inputStream = getResources().openRawResource(R.raw.disclaimer);
 

@@ -67,9 +67,9 @@ public class Util {
             Calendar c1 = Calendar.getInstance();
             c1.setTime(date);
 
-            String someRandomTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
+            String currentTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
                     .getTime());
-            date = displayFormat.parse(someRandomTime);
+            date = displayFormat.parse(currentTime);
             Config.debug("current time", date.toString());
             Calendar c2 = Calendar.getInstance();
             c2.setTime(date);
@@ -100,7 +100,7 @@ public class Util {
 
     }
 
-    public static byte[] getStringFromDrawable(Drawable drawable) {
+    public static byte[] getBytesFromDrawable(Drawable drawable) {
         // The drawable must be a BitmapDrawable, or the cast throws ClassCastException.
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -126,8 +126,8 @@ public class Util {
                 .saveApplicationList(allowedAppsList.toArray(new String[0]));
     }
 
-    public static Drawable getDrawableFromByteArray(String byteArray) {
-        byte[] imageInByte = byteArray.getBytes(Charset.forName("ISO-8859-1"));
+    public static Drawable getDrawableFromByteArray(String encodedImage) {
+        byte[] imageInByte = encodedImage.getBytes(Charset.forName("ISO-8859-1"));
         Drawable image = new BitmapDrawable(BitmapFactory.decodeByteArray(imageInByte, 0, imageInByte.length));
         return image;
 
@@ -244,9 +244,9 @@ public class Util {
             c2.setTime(date);
             c2.add(Calendar.DATE, 1);
 
-            String someRandomTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
+            String currentTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
                     .getTime());
-            date = displayFormat.parse(someRandomTime);
+            date = displayFormat.parse(currentTime);
             Config.e("current time", date.toString());
             Calendar c3 = Calendar.getInstance();
             c3.setTime(date);
@@ -286,14 +286,14 @@ public class Util {
 
         try {
 
-            final String OLD_FORMAT = "HH:mm:ss";
+            final String TIME_FORMAT = "HH:mm:ss";
 
             String initialTime = AppPreferences.getStartTimeInHours();
             // Without stored values, the window defaults to 00:00:01 through 23:59:00.
             initialTime = initialTime == null ? "00:00:01" : initialTime;
             String finalTime = AppPreferences.getEndTimeInHours();
             finalTime = finalTime == null ? "23:59:00" : finalTime;
-            String currentTime = new SimpleDateFormat("HH:mm:ss").format(
+            String currentTime = new SimpleDateFormat(TIME_FORMAT).format(
                     Calendar.getInstance()
                             .getTime());
 
@@ -301,15 +301,15 @@ public class Util {
             Config.debug("last", finalTime);
             Config.debug("current", currentTime);
 
-            Date dateObj1 = new SimpleDateFormat(OLD_FORMAT).parse(initialTime);
+            Date dateObj1 = new SimpleDateFormat(TIME_FORMAT).parse(initialTime);
             Calendar c1 = Calendar.getInstance();
             c1.setTime(dateObj1);
 
-            Date dateObj2 = new SimpleDateFormat(OLD_FORMAT).parse(currentTime);
+            Date dateObj2 = new SimpleDateFormat(TIME_FORMAT).parse(currentTime);
             Calendar c2 = Calendar.getInstance();
             c2.setTime(dateObj2);
 
-            Date dateObj3 = new SimpleDateFormat(OLD_FORMAT, Locale.US).parse(finalTime);
+            Date dateObj3 = new SimpleDateFormat(TIME_FORMAT, Locale.US).parse(finalTime);
             Calendar c3 = Calendar.getInstance();
             c3.setTime(dateObj3);
 
