@@ -157,7 +157,7 @@ private Properties p;
 		SharedPreferences customTimePref=  context.getSharedPreferences("lockinfo", Context.MODE_PRIVATE);
 		if(customTimePref.contains(item.getProcessName()))
 		{
-			totalTime=context.getSharedPreferences("lockinfo", Context.MODE_PRIVATE).getInt(item.getProcessName(), 600);
+			totalTime=customTimePref.getInt(item.getProcessName(), 600);
 		}
 		else{
 			totalTime=Integer.parseInt(defaultPref.getString("prefTotalTime", "600"));

@@ -56,8 +56,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		}
 
 		ViewHolder holder = (ViewHolder) rowView.getTag();
-		String title = Ipsum.LEFT_SLIDER_DATA[position];
-		holder.titleTextView.setText(title);
+		holder.titleTextView.setText(Ipsum.LEFT_SLIDER_DATA[position]);
 		holder.iconImageView
 				.setImageResource(Ipsum.LEFT_SLIDER_DATA_DRAWABLES[position]);
 

@@ -117,8 +117,7 @@ public class PackageBeanTable {
 						.getColumnIndexOrThrow("app_package")));
 				// ContentValues stores the boolean as 1 or 0, so only 1 reads back as active.
 				pb.setActive((c.getInt(c
-						.getColumnIndexOrThrow("is_active"))) == 1 ? true
-						: false);
+						.getColumnIndexOrThrow("is_active"))) == 1);
 				pb.setAppIcon(c.getBlob(c
 						.getColumnIndexOrThrow("icon")));
 
@@ -159,8 +158,7 @@ public class PackageBeanTable {
 				pb.setProcessName(c.getString(c
 						.getColumnIndexOrThrow("app_package")));
 				pb.setActive((c.getInt(c
-						.getColumnIndexOrThrow("is_active"))) == 1 ? true
-						: false);
+						.getColumnIndexOrThrow("is_active"))) == 1);
 				pb.setAppIcon(c.getBlob(c
 						.getColumnIndexOrThrow("icon")));
 

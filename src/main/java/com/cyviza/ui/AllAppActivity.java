@@ -93,7 +93,7 @@ public class AllAppActivity extends ActionBarActivity implements AsyncTaskListen
 		applications.addAll(result);
 		// The adapter shares the list that saveToPreference reads, so included flags set on its
 		// items are what gets saved.
-		AllAppAdapter adapter = new AllAppAdapter(this, applications);
+		adapter = new AllAppAdapter(this, applications);
 		appList.setAdapter(adapter);
 	}
 	

@@ -189,11 +189,10 @@ public class ChildLockDialog extends DialogFragment {
 
 	private String getPin() {
 		// Fields are joined in order, so "1", "2", "3" and "4" give "1234".
-		String pin = editText1.getText().toString()
+		return editText1.getText().toString()
 				+ editText2.getText().toString()
 				+ editText3.getText().toString()
 				+ editText4.getText().toString();
-		return pin;
 	}
 
 	// Moves focus to the next digit field once the current one is filled

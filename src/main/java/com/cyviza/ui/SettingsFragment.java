@@ -79,7 +79,7 @@ myContext = getActivity();
 
         // Opens a chooser for an email to the support address. "message/rfc822" limits the targets
         // to apps that handle mail.
-        Preference myEmailPref = (Preference) findPreference("email");
+        Preference myEmailPref = findPreference("email");
 
 
         myEmailPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -112,7 +112,7 @@ myContext = getActivity();
         });
 
         // Shares a plain-text invitation whose store link is built from this app's package name.
-        Preference sharePref = (Preference) findPreference("friend_share");
+        Preference sharePref = findPreference("friend_share");
 
         sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -142,7 +142,7 @@ myContext = getActivity();
             }
         });
 
-        Preference ratePref = (Preference) findPreference("rate");
+        Preference ratePref = findPreference("rate");
 
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override

@@ -15,11 +15,9 @@ public class StrictModeDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity()).title("Strict Mode")
+		return new MaterialDialog.Builder(getActivity()).title("Strict Mode")
 				.content("If you enable this option, you won't be able to change any settings without completing a challenge.\n **\nWarning : Challenge could be difficult for some user.")
 				.positiveText("Enable").negativeText("Not now").build();
-
-		return materialDialog;
 	}
 
 }

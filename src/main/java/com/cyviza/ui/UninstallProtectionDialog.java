@@ -13,13 +13,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class UninstallProtectionDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		MaterialDialog materialDialog = new MaterialDialog.Builder(
+		return new MaterialDialog.Builder(
 				getActivity()).title("Uninstall Protection")
 				.content("To prevent Stay Focused from being uninstalled, please enable Uninstall Protection.")
 				.positiveText("Enable")
 				.negativeText("Not now")
 				.build();
-		return materialDialog;
 	}
 
 }

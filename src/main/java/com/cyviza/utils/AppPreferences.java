@@ -92,8 +92,7 @@ public class AppPreferences {
 	public static int getUsage(Context context,String packageName) {
 		SharedPreferences pref=context.getSharedPreferences(Config.sharedPrefNameLockApp, Context.MODE_PRIVATE);
 		// Unknown packages read as 1, the same starting value setUsage uses.
-		int lockedUsage= pref.getInt(packageName, 1);
-		return lockedUsage;
+		return pref.getInt(packageName, 1);
 
 	}
 
@@ -139,14 +138,12 @@ public class AppPreferences {
 
 	private SharedPreferences getLockInfoPref(Context context) {
 
-		SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(context);
-		return pref;
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	private SharedPreferences getLockAppPref(Context context) {
 
-		SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(context);
-		return pref;
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	/**
@@ -154,8 +151,7 @@ public class AppPreferences {
 	 */
 	private static boolean getBooleanPref(String key){
 		SharedPreferences pref=StayFocusedApplication.applicationContext.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
-		boolean value=pref.getBoolean(key, false);
-		return value;
+		return pref.getBoolean(key, false);
 	}
 
 	private static void setBooleanPref(String key,boolean value){
@@ -165,8 +161,7 @@ public class AppPreferences {
 
 	private static String getStringPref(String key){
 		SharedPreferences pref=StayFocusedApplication.applicationContext.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
-		String value=pref.getString(key, null);
-		return value;
+		return pref.getString(key, null);
 	}
 
 	private static void setStringPref(String key,String value){

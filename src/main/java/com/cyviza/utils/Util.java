@@ -67,7 +67,7 @@ public class Util {
             Calendar c1 = Calendar.getInstance();
             c1.setTime(date);
 
-            String currentTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
+            String currentTime = displayFormat.format(Calendar.getInstance()
                     .getTime());
             date = displayFormat.parse(currentTime);
             Config.debug("current time", date.toString());
@@ -128,8 +128,7 @@ public class Util {
 
     public static Drawable getDrawableFromByteArray(String encodedImage) {
         byte[] imageInByte = encodedImage.getBytes(Charset.forName("ISO-8859-1"));
-        Drawable image = new BitmapDrawable(BitmapFactory.decodeByteArray(imageInByte, 0, imageInByte.length));
-        return image;
+        return new BitmapDrawable(BitmapFactory.decodeByteArray(imageInByte, 0, imageInByte.length));
 
     }
 
@@ -137,8 +136,7 @@ public class Util {
     public static Bitmap getBitmapFromByteArray(byte[] bytes) {
         ByteArrayInputStream imageStream = new ByteArrayInputStream(bytes);
         BitmapDrawable bmd = new BitmapDrawable(imageStream);
-        Bitmap bmp = bmd.getBitmap();
-        return bmp;
+        return bmd.getBitmap();
     }
 
     public static byte[] getBytes(Bitmap bitmap) {
@@ -168,8 +166,6 @@ public class Util {
         if (set != null) {
 
             String[] arr = set.toArray(new String[0]);
-            for (int i = 0; i < arr.length; i++) {
-            }
 
             // Stored entries must match the three-letter English names in days exactly, such as
             // "Mon".
@@ -208,8 +204,7 @@ public class Util {
     {
         DateFormat fmt = new SimpleDateFormat("h:mm a");
         Date date = new Date(0, 0, 0, hours, mins);
-        String ampmConverted = fmt.format(date);
-        return ampmConverted;
+        return fmt.format(date);
     }
 
     /**
@@ -244,7 +239,7 @@ public class Util {
             c2.setTime(date);
             c2.add(Calendar.DATE, 1);
 
-            String currentTime = new SimpleDateFormat("h:mm a").format(Calendar.getInstance()
+            String currentTime = displayFormat.format(Calendar.getInstance()
                     .getTime());
             date = displayFormat.parse(currentTime);
             Config.e("current time", date.toString());
