@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 	static Context ctx() { return RuntimeEnvironment.getApplication(); }
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 	static SharedPreferences prefs(String n) { return ctx().getSharedPreferences(n, 0); }
@@ -82,8 +82,8 @@ public class HomeJobsTest {
 
 	static void click(AlertDialog d, int which) { d.getButton(which).performClick(); idle(); }
 
-	@Test // J1: drawer entries, usage page, DetectorService, usage-access settings
-	public void j1Start() {
+	@Test // drawer entries, usage page, DetectorService, usage-access settings
+	public void start() {
 		HomeActivity h = home();
 		ListAdapter drawer = ((ListView) h.findViewById(R.id.left_drawer)).getAdapter();
 		assertEquals(3, drawer.getCount());
@@ -94,8 +94,8 @@ public class HomeJobsTest {
 		assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(h).getNextStartedActivity().getAction());
 	}
 
-	@Test // J2: Blocked Apps lists installed apps sorted; toggling locks and unlocks one
-	public void j2PickApps() {
+	@Test // Blocked Apps lists installed apps sorted; toggling locks and unlocks one
+	public void pickApps() {
 		ShadowPackageManager spm = shadowOf(ctx().getPackageManager());
 		for (String n : new String[] {"Zeta", "Alpha"}) {
 			ComponentName cn = new ComponentName("p." + n, "p." + n + ".Main");
@@ -128,8 +128,8 @@ public class HomeJobsTest {
 		assertEquals(0, locked().length);
 	}
 
-	@Test // J3: name, minutes left, percent and pie from the default and a per-app limit
-	public void j3Usage() {
+	@Test // name, minutes left, percent and pie from the default and a per-app limit
+	public void usage() {
 		PreferenceManager.getDefaultSharedPreferences(ctx()).edit().putString("prefTotalTime", "900").commit();
 		lock("Alpha", "p.a", 180);
 		lock("Beta", "p.b", 300);
@@ -139,8 +139,8 @@ public class HomeJobsTest {
 		assertRow(grid(h).getChildAt(1), "Beta", "15", 25);
 	}
 
-	@Test // J4: popup time limit 15 stores 900 s and redraws; empty stores 0
-	public void j4PerAppLimit() {
+	@Test // popup time limit 15 stores 900 s and redraws; empty stores 0
+	public void perAppLimit() {
 		lock("Alpha", "p.a", 120);
 		HomeActivity h = home();
 		setLimit(h, "15");
@@ -158,8 +158,8 @@ public class HomeJobsTest {
 		click(d, AlertDialog.BUTTON_POSITIVE);
 	}
 
-	@Test // J5: popup unlock removes the app from tb_main, the list and the page
-	public void j5PopupUnlock() {
+	@Test // popup unlock removes the app from tb_main, the list and the page
+	public void popupUnlock() {
 		lock("Alpha", "p.a", 0);
 		lock("Beta", "p.b", 0);
 		HomeActivity h = home();
@@ -170,8 +170,8 @@ public class HomeJobsTest {
 		assertEquals("Beta", text(grid(h).getChildAt(0), R.id.example_row_tv_title));
 	}
 
-	@Test // J6: long press; Cancel keeps the app, Unlock it removes it
-	public void j6UnlockDialog() {
+	@Test // long press; Cancel keeps the app, Unlock it removes it
+	public void unlockDialog() {
 		lock("Alpha", "p.a", 0);
 		lock("Beta", "p.b", 0);
 		HomeActivity h = home();

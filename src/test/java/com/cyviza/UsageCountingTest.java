@@ -41,9 +41,12 @@ import static com.cyviza.utils.Util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J11 through DetectorService and HomeActivity, then the active-window rules. */
+/**
+ * Counting, warning and the child lock through DetectorService and HomeActivity, then the
+ * active-window rules.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CountingJobsTest {
+public class UsageCountingTest {
 	static final TimeZone TZ = TimeZone.getDefault();
 	Application app = RuntimeEnvironment.getApplication();
 	long used;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 	private HomeActivity a;
 
 	private static void idle() {
@@ -60,7 +60,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j7Settings() {
+	public void settingsPage() {
 		SettingsFragment f = settings();
 		assertEquals("600", ((ListPreference) f.findPreference("prefTotalTime")).getValue());
 
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j8ActiveTime() {
+	public void activeTime() {
 		click(settings(), "active_time");
 		ActiveTimePrefrenceFragment f = frame();
 		ShadowAlarmManager am = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
@@ -125,7 +125,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j9DailyReset() {
+	public void dailyReset() {
 		Application app = StayFocusedApplication.getInstance();
 		SharedPreferences counts = app.getSharedPreferences("lockapp", Context.MODE_PRIVATE);
 		counts.edit().putInt("a.b", 300).putInt("c.d", 42).commit();
@@ -137,7 +137,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j12StrictModePage() {
+	public void strictModePage() {
 		click(settings(), "strict_mode");
 		StrictModeFragment f = frame();
 		Switch strict = f.getView().findViewById(R.id.switch_strict_mode);
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j13Terms() {
+	public void terms() {
 		Intent i = started(settings(), "terms");
 		assertEquals(TermsActivity.class.getName(), i.getComponent().getClassName());
 		TermsActivity t = Robolectric.buildActivity(TermsActivity.class, i).setup().get();
@@ -162,7 +162,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j14Puzzle() {
+	public void puzzle() {
 		assertFalse(Robolectric.buildActivity(PuzzleActivity.class).setup().get().isFinishing());
 	}
 }
